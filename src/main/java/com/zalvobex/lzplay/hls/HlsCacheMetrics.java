@@ -2,6 +2,8 @@ package com.zalvobex.lzplay.hls;
 
 import android.util.Log;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Process-wide counters for the HLS session cache. Each event increments its counter and logs the
  * running total under the "LzHlsCache" tag.
@@ -9,31 +11,31 @@ import android.util.Log;
 public final class HlsCacheMetrics {
     private static final String TAG = "LzHlsCache";
 
-    private static volatile long cacheHits;
-    private static volatile long probeFails;
-    private static volatile long fullResolves;
-    private static volatile long saves;
+    private static final AtomicLong cacheHits = new AtomicLong();
+    private static final AtomicLong probeFails = new AtomicLong();
+    private static final AtomicLong fullResolves = new AtomicLong();
+    private static final AtomicLong saves = new AtomicLong();
 
     private HlsCacheMetrics() {}
 
     public static void cacheHit(String family, String key) {
-        cacheHits++;
-        Log.i(TAG, "cache_hit family=" + family + " key=" + key + " totalHits=" + cacheHits);
+        long total = cacheHits.incrementAndGet();
+        Log.i(TAG, "cache_hit family=" + family + " key=" + key + " totalHits=" + total);
     }
 
     public static void probeFail(String family, String reason) {
-        probeFails++;
-        Log.w(TAG, "probe_fail family=" + family + " reason=" + reason + " totalFails=" + probeFails);
+        long total = probeFails.incrementAndGet();
+        Log.w(TAG, "probe_fail family=" + family + " reason=" + reason + " totalFails=" + total);
     }
 
     public static void fullResolve(String family, String reason) {
-        fullResolves++;
-        Log.i(TAG, "full_resolve family=" + family + " reason=" + reason + " totalResolves=" + fullResolves);
+        long total = fullResolves.incrementAndGet();
+        Log.i(TAG, "full_resolve family=" + family + " reason=" + reason + " totalResolves=" + total);
     }
 
     public static void saved(String family, String key) {
-        saves++;
-        Log.i(TAG, "session_saved family=" + family + " key=" + key + " totalSaves=" + saves);
+        long total = saves.incrementAndGet();
+        Log.i(TAG, "session_saved family=" + family + " key=" + key + " totalSaves=" + total);
     }
 
     /**
@@ -41,7 +43,7 @@ public final class HlsCacheMetrics {
      * saves=3".
      */
     public static String snapshot() {
-        return "hits=" + cacheHits + " probe_fail=" + probeFails
-                + " full_resolve=" + fullResolves + " saves=" + saves;
+        return "hits=" + cacheHits.get() + " probe_fail=" + probeFails.get()
+                + " full_resolve=" + fullResolves.get() + " saves=" + saves.get();
     }
 }

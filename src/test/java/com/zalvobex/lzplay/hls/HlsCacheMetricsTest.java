@@ -2,7 +2,9 @@ package com.zalvobex.lzplay.hls;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -44,5 +46,25 @@ public class HlsCacheMetricsTest {
         before = counters();
         HlsCacheMetrics.saved("streamhost", "k");
         assertOnlyRose(before, "saves");
+    }
+
+    @Test
+    public void eventsFromSeveralThreadsAreAllCounted() throws Exception {
+        Map<String, Long> before = counters();
+        List<Thread> workers = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            workers.add(new Thread(() -> {
+                for (int i = 0; i < 5000; i++) {
+                    HlsCacheMetrics.cacheHit("streamhost", "k");
+                }
+            }));
+        }
+        for (Thread worker : workers) {
+            worker.start();
+        }
+        for (Thread worker : workers) {
+            worker.join();
+        }
+        assertEquals(before.get("hits") + 20000, (long) counters().get("hits"));
     }
 }
