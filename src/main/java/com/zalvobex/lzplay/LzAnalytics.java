@@ -177,7 +177,7 @@ public final class LzAnalytics {
                 return null;
             }
             // Las pantallas de reproducción no se registran como apartado.
-            String low = ruta.toLowerCase(java.util.Locale.ROOT);
+            String low = ruta.toLowerCase(Locale.ROOT);
             // Runs on the lowercased path, before ".html" is removed.
             if (low.contains("embed/") || low.endsWith("video.html")) {
                 return null;
@@ -205,7 +205,7 @@ public final class LzAnalytics {
             return null;
         }
         // Case labels must be lowercase. "search_search" is the flattened form of "search/search".
-        String t = target.toLowerCase(java.util.Locale.ROOT).trim();
+        String t = target.toLowerCase(Locale.ROOT).trim();
         switch (t) {
             case "index":
             case "home":
