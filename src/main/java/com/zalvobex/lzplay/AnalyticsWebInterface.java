@@ -39,17 +39,10 @@ public class AnalyticsWebInterface {
     public void logEvent(String eventName, String jsonParams) {
         logDebug("logEvent:" + eventName);
 
-        if ("screen_view".equals(eventName)
-                || "screen_view".equals(eventName)) {
+        if ("screen_view".equals(eventName)) {
             Bundle p = LzAnalytics.bundleFromJson(jsonParams);
             String screenName = p.getString("screen_name");
-            if (TextUtils.isEmpty(screenName)) {
-                screenName = p.getString("screen_name");
-            }
             String screenClass = p.getString("screen_class");
-            if (TextUtils.isEmpty(screenClass)) {
-                screenClass = p.getString("screen_class");
-            }
             // A screen_view without screen_name falls through to a plain event that carries the
             // raw JSON params.
             if (!TextUtils.isEmpty(screenName)) {
